@@ -39,14 +39,12 @@ public class Start {
         return activity;
     }
 
-    /** Waits, up to 10 s, for the activity that the given one starts. */
+    /** Waits, up to 10 s, for the activity to finish, then gives the activity that it started. */
     static Intent nextActivity(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
-            next = shadowOf(activity).getNextStartedActivity();
         }
-        return next;
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void print(View view, String indent) {

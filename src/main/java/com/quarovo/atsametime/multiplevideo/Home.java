@@ -156,24 +156,28 @@ public class Home extends Activity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 Mone=mp;
+                if (OneMute) mp.setVolume(0, 0);
             }
         });
         Tow.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 Mtow=mp;
+                if (TowMute) mp.setVolume(0, 0);
             }
         });
         Three.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 Mthree=mp;
+                if (ThreeMute) mp.setVolume(0, 0);
             }
         });
         Four.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 MFour=mp;
+                if (FourMute) mp.setVolume(0, 0);
             }
         });
         DisplayMetrics displayMetrics = new DisplayMetrics();

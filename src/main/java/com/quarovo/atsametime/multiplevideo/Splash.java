@@ -18,9 +18,15 @@ public class Splash extends Activity {
             setContentView(R.layout.activity_splash);
             // The delay runs on a separate thread so the main thread stays free to draw the splash
             // layout.
-            SleepThread sl=new SleepThread();
+            sl=new SleepThread();
             sl.start();
 
+    }
+    SleepThread sl;
+    // Leaving or turning the splash destroys it; the interrupted thread then opens no Home.
+    @Override protected void onDestroy() {
+        sl.interrupt();
+        super.onDestroy();
     }
     long back_pressed;
     @Override
@@ -68,7 +74,7 @@ public class Splash extends Activity {
         }
     }
 
-    // Shows the splash screen for three seconds, then opens Home
+    // Shows the splash screen for three seconds, then opens Home unless interrupted first
     class SleepThread extends Thread {
 
         @Override

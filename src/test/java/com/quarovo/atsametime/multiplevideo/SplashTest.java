@@ -1,7 +1,9 @@
 package com.quarovo.atsametime.multiplevideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,8 +12,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -28,5 +32,18 @@ public class SplashTest {
         assertEquals(Home.class.getName(), Start.nextActivity(splash).getComponent().getClassName());
         assertTrue(System.currentTimeMillis() - started >= 3000);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void turningThenLeavingSplashStartsNoHome() throws Exception {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        controller.recreate();
+        controller.get().onBackPressed();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        Thread.sleep(3500);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

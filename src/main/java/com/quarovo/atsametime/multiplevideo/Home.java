@@ -1,6 +1,5 @@
 package com.quarovo.atsametime.multiplevideo;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -76,7 +75,6 @@ public class Home extends Activity {
     Boolean FourMute=false;
 
 
-    @SuppressLint("WrongViewCast")
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
@@ -139,10 +137,10 @@ public class Home extends Activity {
             }
         });
 
-        One = (VideoView)findViewById(R.id.One);
-        Tow = (VideoView)findViewById(R.id.Tow);
-        Three = (VideoView)findViewById(R.id.three);
-        Four = (VideoView)findViewById(R.id.Four);
+        One = findViewById(R.id.One);
+        Tow = findViewById(R.id.Tow);
+        Three = findViewById(R.id.three);
+        Four = findViewById(R.id.Four);
 
         // Only tile One loops on completion; the other tiles stop at the end of their video.
         One.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -306,7 +304,7 @@ public class Home extends Activity {
                 // setVolume returned normally.
                 try {
                     if (Mone != null) {
-                        ImageView iv = (ImageView) findViewById(R.id.MuteOne);
+                        ImageView iv = findViewById(R.id.MuteOne);
 
                         if (OneMute.equals(false)) {
                             Mone.setVolume(0, 0);
@@ -326,7 +324,7 @@ public class Home extends Activity {
             public void onClick(View v) {
                 try{
                 if (Mtow != null) {
-                    ImageView iv = (ImageView) findViewById(R.id.MuteTow);
+                    ImageView iv = findViewById(R.id.MuteTow);
                     if (TowMute.equals(false)) {
                         Mtow.setVolume(0, 0);
                         iv.setImageResource(R.drawable.ic_volume_off_black_24dp);
@@ -344,7 +342,7 @@ public class Home extends Activity {
             public void onClick(View v) {
                 try{
                     if (Mthree != null) {
-                        ImageView iv = (ImageView) findViewById(R.id.Mutethree);
+                        ImageView iv = findViewById(R.id.Mutethree);
                         if (ThreeMute.equals(false)) {
                             Mthree.setVolume(0, 0);
                             iv.setImageResource(R.drawable.ic_volume_off_black_24dp);
@@ -362,7 +360,7 @@ public class Home extends Activity {
             public void onClick(View v) {
                 try{
                     if (MFour != null) {
-                        ImageView iv = (ImageView) findViewById(R.id.MuteFour);
+                        ImageView iv = findViewById(R.id.MuteFour);
                         if (FourMute.equals(false)) {
                             MFour.setVolume(0, 0);
                             iv.setImageResource(R.drawable.ic_volume_off_black_24dp);

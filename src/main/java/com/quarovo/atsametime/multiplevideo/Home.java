@@ -523,12 +523,10 @@ public class Home extends Activity {
      * ping. Returns true only on exit code 0; any exception yields false.
      */
     public Boolean isOnline() {
-        Boolean online;
         try {
             Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 www.google.com");
             int returnVal = p1.waitFor();
-            online = (returnVal==0);
-            return  online;
+            return returnVal==0;
         } catch (Exception e) {
             e.printStackTrace();
         }

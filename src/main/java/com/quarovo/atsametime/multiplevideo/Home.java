@@ -39,7 +39,7 @@ public class Home extends Activity {
     private static final int SELECT_VIDEO = 1;
 
     /**
-     * Marks which tile is waiting for a picked video. addImages clears a flag only after that tile
+     * Marks which tile is waiting for a picked video. addVideos clears a flag only after that tile
      * gets its URI. If several flags are set, all of those tiles receive the same URI.
      */
     Boolean ClickOne = false;
@@ -408,12 +408,12 @@ public class Home extends Activity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SELECT_VIDEO && data != null)
-            addImages(data.getData());
+            addVideos(data.getData());
     }
     /**
      * Loads the URI into every tile whose click flag is set, then clears that flag.
      */
-    private void addImages(Uri mediaPathUri)
+    private void addVideos(Uri mediaPathUri)
     {
         if(ClickOne) {
             One.setKeepScreenOn(true);
